@@ -50,8 +50,7 @@ import org.apache.http.client.ClientProtocolException;
 public class Main extends PubActivity
 {
 	protected ImageView imgView;
-	protected Integer iNow = 0;
-	protected ImageHelper ImageHelper = new ImageHelper();
+	protected Integer iNow = Var.ps;
 	protected ImageButton next;
 	protected ImageButton pre;
 	protected int adnow = 0;
@@ -68,7 +67,7 @@ public class Main extends PubActivity
 			super.handleMessage(msg);
 			// Auto-show step: after the last image the order is reshuffled and restarts at 0, so
 			// each round shows a new order.
-			if (msg.what == 3) {
+			if (msg.what == 3 && isAutoShow) {
 				if (Var.ps >= Var.max) {
 					ShuffleImgs();
 					Var.ps = 0;
@@ -350,7 +349,7 @@ public class Main extends PubActivity
 				BitmapDrawable bmpDraw = new BitmapDrawable(in);
 				Bitmap bmp = bmpDraw.getBitmap();
 				// File name follows the index: index 5 saves as "a5.jpg".
-				Show(ImageHelper.saveBmpToSd(bmp, "a" + iNow + ".jpg"));
+				Show(storeImageToFile("a" + iNow + ".jpg", bmp));
 				break;
 
 			case 4 :
@@ -574,11 +573,9 @@ public class Main extends PubActivity
 	public void initguoheadAd(LinearLayout layout, Context thiscontext) {
 		layout.removeAllViews();
 
-		// Codes other than 1, 2, 5, 6 and 7 leave the slot empty after removeAllViews.
+		// Codes other than 1, 5, 6 and 7 leave the slot empty after removeAllViews.
 		if (Var.adinfo[0].equals("1"))
 			initlimei(layout);
-		else if (Var.adinfo[0].equals("2"))
-			initguoheadAd(layout, this);
 		else if (Var.adinfo[0].equals("5")) {
 			// Global parameters are set before the AirAD view is created.
 			AirAD.setGlobalParameter(Var.adinfo[1], false);

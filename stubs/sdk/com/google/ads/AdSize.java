@@ -1,0 +1,6 @@
+// Stand-in for the AdMob SDK, which is not served: only what Main calls; it shows no ads.
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize();
+}
