@@ -50,7 +50,7 @@ import org.apache.http.client.ClientProtocolException;
 public class Main extends PubActivity
 {
 	protected ImageView imgView;
-	protected Integer iNow = Var.ps;
+	protected Integer iNow = 0;
 	protected ImageButton next;
 	protected ImageButton pre;
 	protected int adnow = 0;
@@ -100,7 +100,7 @@ public class Main extends PubActivity
 		initvar();
 		imgView = (ImageView) findViewById(R.id.imgView);
 		// Var.ps is not reset here, so the first image shown is whatever index Var already holds.
-		imgView.setImageBitmap(readBitMap(this, mThumbIds[Var.ps]));
+		setImg();
 		pre = (ImageButton) findViewById(R.id.igbPre);
 		// Background fully transparent, icon at 150 of 255; Var.ibtnVisitable replaces that alpha
 		// once the listener is set.
@@ -232,6 +232,9 @@ public class Main extends PubActivity
 	}
 
 	protected void onDestroy() {
+		isAutoShow = false;
+		if (threadShow != null)
+			threadShow.interrupt();
 		super.onDestroy();
 	}
 
@@ -302,7 +305,13 @@ public class Main extends PubActivity
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bmp = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bmp;
 	}
 
 
@@ -335,18 +344,24 @@ public class Main extends PubActivity
 					in = getResources().openRawResource(
 							mThumbIds[iNow].intValue());
 					BitmapDrawable bmpDraw = new BitmapDrawable(in);
+					in.close();
 					Bitmap bmp = bmpDraw.getBitmap();
 					setWallpaper(bmp);
+					Show(getRs(R.string.confirm_cussess));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Show(getRs(R.string.confirm_cussess));
 				break;
 
 			case 3 :
 				in = getResources().openRawResource(
 						mThumbIds[iNow].intValue());
 				BitmapDrawable bmpDraw = new BitmapDrawable(in);
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				Bitmap bmp = bmpDraw.getBitmap();
 				// File name follows the index: index 5 saves as "a5.jpg".
 				Show(storeImageToFile("a" + iNow + ".jpg", bmp));
@@ -370,9 +385,12 @@ public class Main extends PubActivity
 
 	/**
 	 * The thread posts one step every 3 s to handlerShow, which changes views on the UI thread; it
-	 * ends once isAutoShow is false.
+	 * ends once isAutoShow is false or the thread is interrupted.
 	 */
 	public void autoShow() {
+		// A show already running ends here, so only one thread posts steps.
+		if (threadShow != null)
+			threadShow.interrupt();
 		threadShow = new Thread(new Runnable()
 		{
 			public void run()
@@ -386,6 +404,7 @@ public class Main extends PubActivity
 						handlerShow.sendMessage(msg);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -420,11 +439,9 @@ public class Main extends PubActivity
 		String path = getSdcardDirectory() + Var.sdcardDir + filename;
 		File file = new File(path);
 
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();
-				out.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

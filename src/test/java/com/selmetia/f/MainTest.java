@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +149,13 @@ public class MainTest {
 		main.threadShow.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, Var.ps);
+
+		// destroying Main ends the show's thread
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		shadowOf(controller.get()).clickMenuItem(7);
+		controller.destroy();
+		controller.get().threadShow.join(1000);
+		assertFalse(controller.get().threadShow.isAlive());
 	}
 
 	@Test
@@ -163,6 +171,7 @@ public class MainTest {
 	public void saveImageWritesJpegOfShownSlideOrReportsFailure() throws Exception {
 		Var.ps = 1;
 		Main main = start();
+		assertEquals("Slideshow (2/12)", main.getTitle().toString());
 		shadowOf(main).clickMenuItem(3);
 		File file = new File(Environment.getExternalStorageDirectory(), "slideshow/a1.jpg");
 		assertEquals("success:" + file.getPath(), ShadowToast.getTextOfLatestToast());
