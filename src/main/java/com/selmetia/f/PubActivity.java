@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.selmetia.f14.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -57,8 +58,8 @@ public class PubActivity extends Activity {
 		new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
 				.setPositiveButton(confirm, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						try {
-							setWallpaper(getResources().openRawResource(mThumbIds[Var.ps]));
+						try (InputStream in = getResources().openRawResource(mThumbIds[Var.ps])) {
+							setWallpaper(in);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
