@@ -98,10 +98,10 @@ public class Main extends PubActivity
 		Var.max = mThumbIds.length - 1;
 		setContentView(R.layout.main);
 		initvar();
-		imgView = (ImageView) findViewById(R.id.imgView);
+		imgView = findViewById(R.id.imgView);
 		// Var.ps is not reset here, so the first image shown is whatever index Var already holds.
 		setImg();
-		pre = (ImageButton) findViewById(R.id.igbPre);
+		pre = findViewById(R.id.igbPre);
 		// Background fully transparent, icon at 150 of 255; Var.ibtnVisitable replaces that alpha
 		// once the listener is set.
 		pre.getBackground().setAlpha(0);
@@ -127,7 +127,7 @@ public class Main extends PubActivity
 		});
 
 		pre.setAlpha(Var.ibtnVisitable);
-		next = (ImageButton) findViewById(R.id.next);
+		next = findViewById(R.id.next);
 		next.getBackground().setAlpha(0);
 		next.setAlpha(150);
 		next.setOnClickListener(new View.OnClickListener()
@@ -162,7 +162,7 @@ public class Main extends PubActivity
 
 		next.setAlpha(Var.ibtnVisitable);
 
-		ImageButton button = (ImageButton) findViewById(R.id.image_ImageView_Center);
+		ImageButton button = findViewById(R.id.image_ImageView_Center);
 		button.setImageResource(R.drawable.startsmall);
 		button.getBackground().setAlpha(0);
 		button.setAlpha(150);
@@ -195,10 +195,10 @@ public class Main extends PubActivity
 	 * toArray copies it back at the same length.
 	 */
 	public void ShuffleImgs() {
-		List list = Arrays.asList(mThumbIds);
+		List<Integer> list = Arrays.asList(mThumbIds);
 
 		Collections.shuffle(list);
-		mThumbIds = ((Integer[]) list.toArray(new Integer[mThumbIds.length]));
+		mThumbIds = list.toArray(new Integer[mThumbIds.length]);
 	}
 
 	/**
@@ -241,16 +241,16 @@ public class Main extends PubActivity
 	public void initad() throws ClientProtocolException, IOException,
 			InterruptedException {
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.adView4);
+		LinearLayout layout = findViewById(R.id.adView4);
 		initguoheadAd(layout, this);
 
 		// These sleeps block the calling thread, which in onCreate is the UI thread, for 400 ms in
 		// total.
 		Thread.sleep(200);
-		layout = (LinearLayout) findViewById(R.id.adView5);
+		layout = findViewById(R.id.adView5);
 		initguoheadAd(layout, this);
 		Thread.sleep(200);
-		layout = (LinearLayout) findViewById(R.id.adView6);
+		layout = findViewById(R.id.adView6);
 		initguoheadAd(layout, this);
 	}
 
@@ -341,8 +341,7 @@ public class Main extends PubActivity
 		switch (item.getItemId()) {
 			case 2 :
 				try {
-					in = getResources().openRawResource(
-							mThumbIds[iNow].intValue());
+					in = getResources().openRawResource(mThumbIds[iNow]);
 					BitmapDrawable bmpDraw = new BitmapDrawable(in);
 					in.close();
 					Bitmap bmp = bmpDraw.getBitmap();
@@ -354,8 +353,7 @@ public class Main extends PubActivity
 				break;
 
 			case 3 :
-				in = getResources().openRawResource(
-						mThumbIds[iNow].intValue());
+				in = getResources().openRawResource(mThumbIds[iNow]);
 				BitmapDrawable bmpDraw = new BitmapDrawable(in);
 				try {
 					in.close();
@@ -524,7 +522,7 @@ public class Main extends PubActivity
 				Log.v("kafei", "onAdReceived");
 				// Acts on the adView4 slot, not the passed layout, showing it only while the
 				// network code is "5".
-				LinearLayout layout = (LinearLayout) findViewById(R.id.adView4);
+				LinearLayout layout = findViewById(R.id.adView4);
 				if (Var.adinfo != null && Var.adinfo[0].equals("5")) {
 					layout.setVisibility(View.VISIBLE);
 				} else

@@ -54,7 +54,7 @@ public class MainTest {
 	}
 
 	private Class<?> slot(Main main, int id) {
-		LinearLayout layout = (LinearLayout) main.findViewById(id);
+		LinearLayout layout = main.findViewById(id);
 		return layout.getChildCount() == 0 ? null : layout.getChildAt(0).getClass();
 	}
 
@@ -212,7 +212,7 @@ public class MainTest {
 	@Test
 	public void adSlotsFollowNetworkCodeAndCountry() {
 		Main main = start();
-		LinearLayout layout = (LinearLayout) main.findViewById(R.id.adView5);
+		LinearLayout layout = main.findViewById(R.id.adView5);
 		String[][] cases = { { "5", "com.mt.airad.AirAD" }, { "6", "com.madhouse.android.ads.AdView" },
 				{ "7", "com.google.ads.AdView" }, { "1", null }, { "2", null }, { "9", null } };
 		for (String[] c : cases) {

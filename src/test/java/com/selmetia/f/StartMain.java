@@ -26,7 +26,7 @@ public class StartMain {
 				+ main.getResources().getResourceEntryName(main.mThumbIds[Var.ps]));
 		int[] slots = { R.id.adView4, R.id.adView5, R.id.adView6 };
 		for (int id : slots) {
-			ViewGroup slot = (ViewGroup) main.findViewById(id);
+			ViewGroup slot = main.findViewById(id);
 			System.out.println(main.getResources().getResourceEntryName(id) + ": "
 					+ (slot.getChildCount() == 0 ? "empty" : slot.getChildAt(0).getClass().getName()));
 		}
