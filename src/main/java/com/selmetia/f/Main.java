@@ -472,8 +472,8 @@ public class Main extends PubActivity
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// 4 is KEYCODE_BACK; returning false leaves the key to default handling as well.
-		if (keyCode == 4) {
+		// Returning false leaves the key to default handling as well.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDialog(this);
 		}
 		return false;
